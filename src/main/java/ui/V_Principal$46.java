@@ -1,0 +1,33 @@
+package ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.txl.parchis.R;
+
+/**
+ * Swaps the button background on press and release; the change-password request starts only on
+ * release.
+ */
+class V_Principal$46 implements View.OnTouchListener {
+    final V_Principal principal;
+    final Button bcambiar;
+
+    V_Principal$46(V_Principal principal, Button bcambiar) {
+        this.principal = principal;
+        this.bcambiar = bcambiar;
+    }
+
+    public boolean onTouch(View view, MotionEvent event) {
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP, so moves and cancels change nothing.
+        if (event.getAction() == 0) {
+            this.bcambiar.setBackgroundResource(R.drawable.boton_azul_rect);
+        } else if (event.getAction() == 1) {
+            this.bcambiar.setBackgroundResource(R.drawable.boton_aventura_press);
+            this.principal.peticionChangePass();
+        }
+
+        return false;
+    }
+}
