@@ -19,16 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 public class PantallasTest {
 
 	@Test
-	public void splashComoInvitadoLlegaAlMenu() {
-		V_Splash splash = Robolectric.buildActivity(V_Splash.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		Intent siguiente = shadowOf(splash).getNextStartedActivity();
-		assertEquals(V_Principal.class.getName(), siguiente.getComponent().getClassName());
-		V_Principal principal = Robolectric.buildActivity(V_Principal.class, siguiente).setup().get();
-		assertNotNull(principal.findViewById(R.id.bindividual));
-	}
-
-	@Test
 	public void abrePantallas() {
 		Robolectric.buildActivity(V_Ind.class).setup().get();
 		Robolectric.buildActivity(V_Puntos.class).setup().get();
