@@ -202,7 +202,7 @@ public class Partida {
 				for(int i=pos_celda;i<=68;i++){
 					res.add(i);
 				}
-				for(int i=1;i<exced;i++){
+				for(int i=1;i<=exced;i++){
 					res.add(i);
 				}
 			}
@@ -240,7 +240,7 @@ public class Partida {
 					for(int i=pos_celda;i<=68;i++){
 						res.add(i);
 					}
-					for(int i=1;i<exced;i++){
+					for(int i=1;i<=exced;i++){
 						res.add(i);
 					}
 				}
