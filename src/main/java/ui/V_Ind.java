@@ -120,6 +120,7 @@ public class V_Ind extends Activity{
 	    // including actualizaAjustes, which sets the table image on mesa.
 	    init();
 	    adjust();
+	    actualizaAjustes();
     	iniciaPartida();
   	    
   	    // The repeat counter and the starting turn are set after iniciaPartida and before anything
