@@ -128,10 +128,10 @@ public class IndividualTest {
 		Partida p = part(a);
 		View baccion = a.findViewById(R.id.baccion);
 		esperaTurno(a);
-		assertEquals(a.getString(R.string.l_tirar), texto(a.findViewById(R.id.baccion)));
+		assertEquals(a.getString(R.string.l_tirar), texto(baccion));
 		// Un 5 saca otra ficha a la salida
 		tira(a, 5);
-		assertEquals(a.getString(R.string.l_sacar), texto(a.findViewById(R.id.baccion)));
+		assertEquals(a.getString(R.string.l_sacar), texto(baccion));
 		Prueba.pulsa(baccion);
 		assertEquals(2, enCasa(p, 0));
 		assertEquals(2, p.numFichasCeldaIgual(5, p.colores_2[0]));
