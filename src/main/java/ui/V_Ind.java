@@ -2751,6 +2751,7 @@ private void siguienteHabla(int _ultimoDado) {
 	private void reiniciaFichasCeldas(){
 		for(int i=0;i<tablero.size();i++)
 			tablero.get(i).rel_ficha.removeAllViews();
+		iniciaCeldasEsquinaTablero();
 	}
 	
 	/**
