@@ -15,8 +15,13 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import net.PeticionAut;
+
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,5 +80,22 @@ public class Prueba {
 	public static String ultimoToast() {
 		Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+	}
+
+	/** Peticion directa al servidor sustituto (como otro jugador o para dejarlo limpio): pares clave, valor. */
+	public static JSONObject servidor(String ruta, String... kv) throws Exception {
+		HashMap<String, String> datos = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			datos.put(kv[i], kv[i + 1]);
+		}
+		return (JSONObject) JSONValue.parse(PeticionAut.post("http://localhost:8080" + ruta, datos));
+	}
+
+	/** Ejecuta la accion y espera el aviso que muestra; devuelve su texto. */
+	public static String avisoTras(Runnable accion) throws InterruptedException {
+		ShadowToast.reset();
+		accion.run();
+		espera(() -> ultimoToast() != null);
+		return ultimoToast();
 	}
 }
