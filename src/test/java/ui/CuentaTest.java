@@ -185,7 +185,7 @@ public class CuentaTest {
 		espera(() -> lista.getAdapter() != null);
 		assertEquals(6, lista.getAdapter().getCount());
 		assertEquals(" marta", fila(lista, 0));
-		assertEquals(" ana", fila(lista, 2));
+		assertEquals(" jorge", fila(lista, 1));
 		pulsa(puntos.findViewById(R.id.bhistorico));
 		espera(() -> fila(lista, 0).equals(" pedro"));
 		assertEquals(" luis", fila(lista, 1));

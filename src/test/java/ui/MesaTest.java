@@ -122,7 +122,8 @@ public class MesaTest {
 				assertFalse(visible(mesa, R.id.progreso));
 				sacada = true;
 			} else if (visible(mesa, R.id.bmover)) {
-				JSONArray posibles = (JSONArray) estado().get("posibles");
+				JSONObject s = estado();
+				JSONArray posibles = (JSONArray) s.get("posibles");
 				TreeSet<String> casillas = new TreeSet<String>();
 				String primera = null;
 				for (Object p : posibles) {
@@ -139,7 +140,8 @@ public class MesaTest {
 					assertEquals(primera, pref.getString("decision", ""));
 					String destino = pref.getString("destino", "");
 					ronda();
-					assertTrue(estado().get("fichas").toString().contains("{\"pos\":" + destino + "}"));
+					JSONArray mias = (JSONArray) ((JSONArray) estado().get("fichas")).get(((Number) s.get("id_jugador")).intValue());
+					assertTrue(mias.toString().contains("{\"pos\":" + destino + "}"));
 					assertTrue(sacada);
 					return;
 				}
