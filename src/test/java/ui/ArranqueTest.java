@@ -37,7 +37,7 @@ public class ArranqueTest {
 
 	@Test
 	public void elLanzadorLlevaAlMenuPrincipal() throws Exception {
-		Prueba.arrancaServidor("5");
+		Prueba.arrancaServidor("6");
 		Intent lanzador = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.txl.parchis");
 		Activity splash = Robolectric.buildActivity(
