@@ -1,65 +1,19 @@
 package net;
 
-import android.os.AsyncTask;
-
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.protocol.HTTP;
-import org.apache.http.util.EntityUtils;
 
 import ui.V_Splash;
 
 /**
  * Autenticacion del usuario guardado: envia los datos y pasa la respuesta a V_Splash.respuestaAut.
  */
-public class PeticionAut extends AsyncTask<String, String, String> {
+public class PeticionAut extends Peticion {
 
-	private HashMap<String, String> mData;
 	private V_Splash splash;
-	private boolean error = false;
 	
 	public PeticionAut(HashMap<String, String> data, V_Splash splash) {
-		this.mData = data;
+		super(data);
 		this.splash = splash;
-	}
-	
-	/**
-	 * POST con los datos como formulario, esperando 5 s a conectar y 5 s a los datos; devuelve el
-	 * cuerpo de la respuesta.
-	 */
-	public static String post(String url, HashMap<String, String> data) throws IOException {
-		BasicHttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 5000);
-		HttpClient client = new DefaultHttpClient(httpParameters);
-		HttpPost post = new HttpPost(url);
-		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-		for (String key : data.keySet()) {
-			postParameters.add(new BasicNameValuePair(key, data.get(key)));
-		}
-		post.setEntity(new UrlEncodedFormEntity(postParameters, HTTP.UTF_8));
-		return EntityUtils.toString(client.execute(post).getEntity());
-	}
-
-	@Override
-	protected String doInBackground(String... params) {
-		try {
-			return post(params[0], mData);
-		} catch (IOException e) {
-			e.printStackTrace();
-			error = true;
-			return "";
-		}
 	}
 
 	@Override

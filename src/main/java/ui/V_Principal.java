@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -28,10 +27,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.txl.parchis.R;
 
-import java.io.IOException;
 import java.util.HashMap;
 
-import net.PeticionAut;
+import net.Peticion;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
@@ -344,7 +342,7 @@ public class V_Principal extends Activity {
 		HashMap<String, String> datos = new HashMap<String, String>();
 		datos.put("id_game", ""+ID_GAME);
 		datos.put("version", ""+Util.VERSION_CODE);
-		new Peticion(datos, 0).execute(DOMINIO+getString(R.string.srv_club_version));
+		new PeticionClub(datos, 0).execute(DOMINIO+getString(R.string.srv_club_version));
 	}
 	
 	private void peticionLogin(String nick, String pass) {
@@ -352,7 +350,7 @@ public class V_Principal extends Activity {
 		datos.put("nick", nick);
 		datos.put("pass", util_2.md5(pass));
 		datos.put("id_game", ""+ID_GAME);
-		new Peticion(datos, 1).execute(DOMINIO+getString(R.string.srv_club_login));
+		new PeticionClub(datos, 1).execute(DOMINIO+getString(R.string.srv_club_login));
 	}
 	
 	public void peticionForgotPass() {
@@ -364,7 +362,7 @@ public class V_Principal extends Activity {
 		HashMap<String, String> datos = new HashMap<String, String>();
 		datos.put("mail", mail);
 		datos.put("id_game", ""+ID_GAME);
-		new Peticion(datos, 2).execute(DOMINIO+getString(R.string.srv_club_forgot_pass));
+		new PeticionClub(datos, 2).execute(DOMINIO+getString(R.string.srv_club_forgot_pass));
 	}
 	
 	public void peticionChangePass() {
@@ -374,7 +372,7 @@ public class V_Principal extends Activity {
 		datos.put("pass", util_2.md5(((EditText) dialog.findViewById(R.id.pass)).getText().toString()));
 		datos.put("new_pass", util_2.md5(((EditText) dialog.findViewById(R.id.new_pass)).getText().toString()));
 		datos.put("id_game", ""+ID_GAME);
-		new Peticion(datos, 3).execute(DOMINIO+getString(R.string.srv_club_change_pass));
+		new PeticionClub(datos, 3).execute(DOMINIO+getString(R.string.srv_club_change_pass));
 	}
 	
 	/**
@@ -427,25 +425,12 @@ public class V_Principal extends Activity {
 		}
 	}
 	
-	public class Peticion extends AsyncTask<String, String, String> {
-		private HashMap<String, String> mData;
+	private class PeticionClub extends Peticion {
 		private int tipo;
-		private boolean error = false;
 		
-		public Peticion(HashMap<String, String> data, int tipo) {
-			this.mData = data;
+		PeticionClub(HashMap<String, String> data, int tipo) {
+			super(data);
 			this.tipo = tipo;
-		}
-		
-		@Override
-		protected String doInBackground(String... params) {
-			try {
-				return PeticionAut.post(params[0], mData);
-			} catch (IOException e) {
-				e.printStackTrace();
-				error = true;
-				return "";
-			}
 		}
 		
 		@Override

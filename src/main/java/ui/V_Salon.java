@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -25,10 +24,9 @@ import android.widget.Toast;
 
 import com.txl.parchis.R;
 
-import java.io.IOException;
 import java.util.HashMap;
 
-import net.PeticionAut;
+import net.Peticion;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
@@ -182,23 +180,9 @@ public class V_Salon extends Activity {
 		overridePendingTransition(R.drawable.fadein, R.drawable.fadeout);
 	}
 	
-	public class PeticionSalon extends AsyncTask<String, String, String> {
-		private HashMap<String, String> mData;
-		private boolean error = false;
-		
-		public PeticionSalon(HashMap<String, String> data) {
-			this.mData = data;
-		}
-		
-		@Override
-		protected String doInBackground(String... params) {
-			try {
-				return PeticionAut.post(params[0], mData);
-			} catch (IOException e) {
-				e.printStackTrace();
-				error = true;
-				return "";
-			}
+	private class PeticionSalon extends Peticion {
+		PeticionSalon(HashMap<String, String> data) {
+			super(data);
 		}
 		
 		@Override

@@ -18,7 +18,7 @@ import java.net.Socket;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-import net.PeticionAut;
+import net.Peticion;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
@@ -88,7 +88,7 @@ public class Prueba {
 		for (int i = 0; i < kv.length; i += 2) {
 			datos.put(kv[i], kv[i + 1]);
 		}
-		return (JSONObject) JSONValue.parse(PeticionAut.post("http://localhost:8080" + ruta, datos));
+		return (JSONObject) JSONValue.parse(Peticion.post("http://localhost:8080" + ruta, datos));
 	}
 
 	/** Ejecuta la accion y espera el aviso que muestra; devuelve su texto. */
