@@ -2740,6 +2740,7 @@ private void siguienteHabla(int _ultimoDado) {
 		reiniciaPartida();
 		// Set after reiniciaPartida, so seat 1 starts whatever that call leaves in habla.
 		part.habla=1;
+		ultimaRepe = 0;
 		reiniciaFichasCeldas();
 		pintaSeguros();
 		sacaPrimerasFichas();

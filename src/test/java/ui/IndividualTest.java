@@ -224,6 +224,23 @@ public class IndividualTest {
 		assertTrue(a.isFinishing());
 	}
 
+	@Test
+	public void manoNuevaNoArrastraLosSeisDeLaAnterior() throws Exception {
+		V_Ind a = abre(R.id.bindividual);
+		View bmover = a.findViewById(R.id.bmover);
+		Partida p = coloca(a, 0, 0, -2, 0, 1, -2, 0, 2, -2, 0, 3, 60);
+		for (int dado : new int[] {6, 6, 4}) {
+			tira(a, dado);
+			Prueba.pulsa(bmover);
+		}
+		Prueba.pulsa(a.findViewById(R.id.bsi));
+		// Azul abre la mano nueva con un 6: mueve de 22 a 28
+		Method m = V_Ind.class.getDeclaredMethod("siguienteHabla", int.class);
+		m.setAccessible(true);
+		m.invoke(a, 6);
+		assertEquals(28, p.fichas[1][0].pos);
+	}
+
 	private static void ajuste(V_Ind a, int boton, int opcion) {
 		Prueba.pulsa(a.findViewById(R.id.bajustes));
 		Prueba.pulsa(dialogo().findViewById(boton));
