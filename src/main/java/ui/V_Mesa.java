@@ -261,7 +261,7 @@ public class V_Mesa extends Activity{ 	private  int TIEMPO=3000;
 
     public void respuestaPull(String json, boolean error,int tipo){
         Log.d("XXX","respuestaPullMesa ");
-        if((error) || (json==null) || ("".equals(json))){
+        if((error) || (json==null) || !(JSONValue.parse(json) instanceof JSONObject)){
             if(util_2.isOnline()){
                 ERROR_COUNT++;
                 if(ERROR_COUNT>2){
@@ -1180,11 +1180,14 @@ public class V_Mesa extends Activity{ 	private  int TIEMPO=3000;
         int pos_selected=-1;
         int pos_destino=-1;
         int ficha=(part.selected+1)%4;
-        while(pos_selected==-1){
+        int vistas=0;
+        while(pos_selected==-1&&vistas++<4){
             if(part.pos_posibles[ficha]!=-1){
                 if(part.tieneAlgunaPosiblePos(part.habla,part.pos_posibles[ficha])){
                     pos_destino=part.pos_destinos[ficha];
                     pos_selected=ficha;
+                }else{
+                    ficha=(ficha+1)%4;
                 }
             }else{
                 ficha=(ficha+1)%4;

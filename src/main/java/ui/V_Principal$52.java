@@ -1,5 +1,6 @@
 package ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -26,7 +27,11 @@ class V_Principal$52 implements View.OnTouchListener {
             V_Principal.access$1400(this.principal).cancel();
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("market://details?id=com.txl.parchis"));
-            this.principal.startActivity(intent);
+            try {
+                this.principal.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app-store app handles the link: the main menu stays open.
+            }
         }
 
         // Returning false leaves the touch unconsumed.

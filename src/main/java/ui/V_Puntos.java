@@ -450,6 +450,11 @@ public class V_Puntos extends Activity {
                 dialogCargando.dismiss();
                 // Expects an object whose "list" array holds entries with nick, avatar and points.
                 Object jsonObject = JSONValue.parse(result);
+                if (!(jsonObject instanceof JSONObject) || !(((JSONObject) jsonObject).get("list") instanceof JSONArray)) {
+                    // Any other body, such as an error page, fails like an empty one.
+                    cargaToast(getString(R.string.m_error_cargando));
+                    return;
+                }
                 JSONObject obj = (JSONObject) jsonObject;
                 JSONArray users = (JSONArray) obj.get("list");
                 values = new ArrayList<>();

@@ -167,7 +167,7 @@ public class V_Salon extends Activity {
 		dialogCargando.dismiss();
 		JSONObject jobj = error || respuesta == null || "".equals(respuesta) ? null
 				: (JSONObject) JSONValue.parse(respuesta);
-		if (jobj == null || !jobj.get("exito").toString().equals("true")) {
+		if (jobj == null || !String.valueOf(jobj.get("exito")).equals("true")) {
 			cargaToast(getString(R.string.m_conexion));
 			return;
 		}

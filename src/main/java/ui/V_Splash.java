@@ -127,10 +127,12 @@ public class V_Splash extends Activity {
 	
 	public void respuestaAut(String respuesta, boolean error) {
 		
-		if (error || respuesta == null || "".equals(respuesta)) {
+		Object jres = error || respuesta == null ? null : JSONValue.parse(respuesta);
+		if (!(jres instanceof JSONObject) || ((JSONObject) jres).get("exito") == null
+				|| ((JSONObject) jres).get("error") == null) {
 			goPrincipalInvitado();
 		} else {
-			JSONObject jobj = (JSONObject) JSONValue.parse(respuesta);
+			JSONObject jobj = (JSONObject) jres;
 	        String exito = jobj.get("exito").toString();
 	        Integer.valueOf(jobj.get("error").toString());
         

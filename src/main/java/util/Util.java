@@ -280,9 +280,9 @@ public class Util {
 	    @Override
 		protected void onPostExecute(String respuesta) {
 	        if (tipo == 1) {
-	        	if (respuesta != null && !"".equals(respuesta)) {
+	        	if (respuesta != null && JSONValue.parse(respuesta) instanceof JSONObject) {
 	    	        JSONObject jobj = (JSONObject) JSONValue.parse(respuesta);
-	    	        String exito = jobj.get("exito").toString();
+	    	        String exito = String.valueOf(jobj.get("exito"));
 					if (exito.equals("true")) {
 						// Leo la respuesta
 						long points_month = Long.valueOf(jobj.get("points_month").toString());

@@ -1,6 +1,7 @@
 package ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ui.Prueba.*;
@@ -83,6 +84,9 @@ public class CuentaTest {
 		assertEquals(V_Principal.class.getName(),
 				splash("luis", "clave_falsa", "http://localhost:1").getComponent().getClassName());
 		assertEquals(0, pref.getInt("logged", 1));
+		// una pagina de error en vez de la respuesta tambien deja entrar como invitado
+		assertEquals(V_Principal.class.getName(), splash("luis", "clave_falsa", paginaDeError()).getComponent().getClassName());
+		assertEquals(0, pref.getInt("logged", 1));
 	}
 
 	/** El menu principal, con el dialogo de premios del principio abierto. */
@@ -126,6 +130,9 @@ public class CuentaTest {
 		V_Principal principal = principal();
 		assertEquals(principal.getString(R.string.m_login_incorrecto), entra(principal, "ana", "clave9"));
 		assertEquals(0, pref.getInt("logged", 0));
+		V_Principal.DOMINIO = paginaDeError();
+		assertEquals(principal.getString(R.string.m_conexion), entra(principal, "ana", "clave1"));
+		assertEquals(0, pref.getInt("logged", 0));
 	}
 
 	private Dialog recuperar(V_Principal principal, String mail) {
@@ -153,16 +160,26 @@ public class CuentaTest {
 		assertTrue(d.isShowing());
 	}
 
-	@Test
-	public void versionNuevaAbreLaTienda() throws Exception {
+	/** Acepta los premios del principio y despues el aviso de version nueva. */
+	private V_Principal aceptaVersionNueva() throws Exception {
 		V_Principal principal = principal();
 		Dialog premios = dialogo();
 		pulsa(premios.findViewById(R.id.baceptar));
 		espera(() -> dialogo() != premios);
 		pulsa(dialogo().findViewById(R.id.baceptar));
-		Intent tienda = shadowOf(principal).getNextStartedActivity();
+		return principal;
+	}
+
+	@Test
+	public void versionNuevaAbreLaTienda() throws Exception {
+		Intent tienda = shadowOf(aceptaVersionNueva()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, tienda.getAction());
 		assertEquals("market://details?id=com.txl.parchis", tienda.getDataString());
+		// sin aplicacion de tienda en el telefono el menu sigue abierto
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		V_Principal principal = aceptaVersionNueva();
+		assertFalse(principal.isFinishing());
+		assertFalse(dialogo().isShowing());
 	}
 
 	private V_Puntos ranking() throws Exception {
@@ -199,5 +216,8 @@ public class CuentaTest {
 		V_Puntos.DOMINIO = "http://localhost:1";
 		assertEquals(puntos.getString(R.string.m_error_cargando),
 				avisoTras(() -> pulsa(puntos.findViewById(R.id.bhistorico))));
+		V_Puntos.DOMINIO = paginaDeError();
+		assertEquals(puntos.getString(R.string.m_error_cargando),
+				avisoTras(() -> pulsa(puntos.findViewById(R.id.bmensual))));
 	}
 }

@@ -18,11 +18,13 @@ import android.widget.TextView;
 
 import com.txl.parchis.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.TreeSet;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +154,38 @@ public class MesaTest {
 		throw new AssertionError("no llego a tener varias fichas que mover");
 	}
 
+	@Test
+	public void cambiarSaltaLaJugadaSinFichaDelJugador() throws Exception {
+		V_Mesa mesa = sienta();
+		JSONObject s = estado();
+		int yo = ((Number) s.get("id_jugador")).intValue();
+		// su turno con dos jugadas, la primera desde una casilla en la que no tiene ficha
+		((JSONArray) s.get("fichas")).set(yo, JSONValue.parse("[{\"pos\":-1},{\"pos\":10},{\"pos\":-1},{\"pos\":-1}]"));
+		s.put("posibles", JSONValue.parse("[{\"pos\":30},{\"pos\":10},{\"pos\":-1},{\"pos\":-1}]"));
+		s.put("destinos", JSONValue.parse("[{\"pos\":33},{\"pos\":13},{\"pos\":-1},{\"pos\":-1}]"));
+		s.put("habla", yo);
+		s.put("fase", 0);
+		s.put("flag_dado", ((Number) s.get("flag_dado")).intValue() + 1);
+		mesa.actualizaEstadoMesa(s);
+		// si cambiar no sale de su bucle, a los 10 s se corta la pantalla y la prueba falla
+		Thread pantalla = Thread.currentThread();
+		Thread vigia = new Thread(() -> {
+			try {
+				Thread.sleep(10000);
+				pantalla.stop();
+			} catch (InterruptedException termino) {
+			}
+		});
+		vigia.start();
+		try {
+			pulsa(mesa.findViewById(R.id.bcambiar));
+		} finally {
+			vigia.interrupt();
+		}
+		pulsa(mesa.findViewById(R.id.bmover));
+		assertEquals("10", pref.getString("decision", ""));
+	}
+
 	/** Juega lo que toque hasta que sea el turno de otro. */
 	private static void esperaTurnoAjeno(V_Mesa mesa) {
 		while (!mesa.findViewById(R.id.bchat).isEnabled()) {
@@ -246,6 +280,18 @@ public class MesaTest {
 	}
 
 	@Test
+	public void ganaConPaginaDeErrorNoCambiaLosPuntos() throws Exception {
+		pref.edit().putInt("logged", 1).putString("nombre", "ana").putLong("points_month", 7).commit();
+		V_Mesa mesa = sienta();
+		Field dominio = Util.class.getDeclaredField("DOMINIO");
+		dominio.setAccessible(true);
+		dominio.set(null, paginaDeError());
+		gana(mesa);
+		assertEquals(7, pref.getLong("points_month", 0));
+		assertTrue(visible(mesa, R.id.reltermina));
+	}
+
+	@Test
 	public void ganaYSale() throws Exception {
 		V_Mesa mesa = sienta();
 		gana(mesa);
@@ -258,9 +304,11 @@ public class MesaTest {
 	@Test
 	public void tresSondeosFallidosCierranLaMesa() throws Exception {
 		V_Mesa mesa = sienta();
-		V_Mesa.DOMINIO = "http://localhost:1";
+		// una pagina de error cuenta como un sondeo fallido mas
+		V_Mesa.DOMINIO = paginaDeError();
 		ShadowToast.reset();
 		ronda();
+		V_Mesa.DOMINIO = "http://localhost:1";
 		ronda();
 		assertFalse(mesa.isFinishing());
 		ronda();

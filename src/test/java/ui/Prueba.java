@@ -14,9 +14,14 @@ import com.txl.parchis.R;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import net.Peticion;
 
@@ -54,6 +59,28 @@ public class Prueba {
 		while ((linea = salida.readLine()) != null && !linea.contains("escuchando")) {
 		}
 		new Thread(() -> { try { while (salida.readLine() != null) { } } catch (Exception e) { } }).start();
+	}
+
+	private static String paginaDeError;
+
+	/**
+	 * Direccion de un servidor que a todo contesta 502 con una pagina HTML, como un proxy sin el
+	 * servidor detras.
+	 */
+	public static synchronized String paginaDeError() throws Exception {
+		if (paginaDeError == null) {
+			HttpServer s = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+			s.createContext("/", ex -> {
+				byte[] html = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(502, html.length);
+				try (OutputStream os = ex.getResponseBody()) {
+					os.write(html);
+				}
+			});
+			s.start();
+			paginaDeError = "http://localhost:" + s.getAddress().getPort();
+		}
+		return paginaDeError;
 	}
 
 	/** Ejecuta el hilo principal hasta que se cumple la condicion (10 s como mucho). */
