@@ -261,7 +261,8 @@ public class V_Mesa extends Activity{ 	private  int TIEMPO=3000;
 
     public void respuestaPull(String json, boolean error,int tipo){
         Log.d("XXX","respuestaPullMesa ");
-        if((error) || (json==null) || !(JSONValue.parse(json) instanceof JSONObject)){
+        Object jres = error || json==null ? null : JSONValue.parse(json);
+        if(!(jres instanceof JSONObject)){
             if(util_2.isOnline()){
                 ERROR_COUNT++;
                 if(ERROR_COUNT>2){
@@ -280,7 +281,7 @@ public class V_Mesa extends Activity{ 	private  int TIEMPO=3000;
             }
         }else{
             ERROR_COUNT=0;
-            JSONObject respuestaJSON = (JSONObject) JSONValue.parse(json);
+            JSONObject respuestaJSON = (JSONObject) jres;
             String exito= respuestaJSON.get("exito").toString();
             if(exito.equals("true")){
                 if(tipo==0){

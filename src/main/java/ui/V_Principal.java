@@ -379,13 +379,14 @@ public class V_Principal extends Activity {
 	 * Respuesta de la peticion tipo: 0 version, 1 login, 2 recuperar clave, 3 cambiar clave.
 	 */
 	private void respuesta(int tipo, String respuesta, boolean error) {
-		if (error || respuesta == null || !(JSONValue.parse(respuesta) instanceof JSONObject)) {
+		Object jres = error || respuesta == null ? null : JSONValue.parse(respuesta);
+		if (!(jres instanceof JSONObject)) {
 			if (tipo != 0) {
 				cargaToast(getString(R.string.m_conexion));
 			}
 			return;
 		}
-		JSONObject jobj = (JSONObject) JSONValue.parse(respuesta);
+		JSONObject jobj = (JSONObject) jres;
 		boolean exito = String.valueOf(jobj.get("exito")).equals("true");
 		if (tipo == 0) {
 			if (exito && Integer.valueOf(jobj.get("version").toString()) > Util.VERSION_CODE) {

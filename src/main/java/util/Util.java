@@ -280,8 +280,9 @@ public class Util {
 	    @Override
 		protected void onPostExecute(String respuesta) {
 	        if (tipo == 1) {
-	        	if (respuesta != null && JSONValue.parse(respuesta) instanceof JSONObject) {
-	    	        JSONObject jobj = (JSONObject) JSONValue.parse(respuesta);
+	        	Object jres = respuesta == null ? null : JSONValue.parse(respuesta);
+	        	if (jres instanceof JSONObject) {
+	    	        JSONObject jobj = (JSONObject) jres;
 	    	        String exito = String.valueOf(jobj.get("exito"));
 					if (exito.equals("true")) {
 						// Leo la respuesta
