@@ -2,10 +2,13 @@ package ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -99,14 +102,6 @@ public class V_Principal extends Activity {
 	protected void onResume() {
 		super.onResume();
 		actualizaCabecera();
-	}
-	
-	static Dialog access$1400(V_Principal principal) {
-		return principal.dialog;
-	}
-	
-	static InterstitialAd access$3200(V_Principal principal) {
-		return principal.interstitial;
 	}
 	
 	private void actualizaCabecera() {
@@ -283,7 +278,7 @@ public class V_Principal extends Activity {
 		TextView tinfo = cargaDialogo(R.layout.dialog_premios, getString(R.string.l_premios),
 				getString(R.string.t_premios));
 		Button baceptar = colocaBajo(R.id.baceptar, tinfo, myHeight/12);
-		baceptar.setOnTouchListener(new V_Principal$53(this, baceptar));
+		baceptar.setOnTouchListener(new BotonPremios(this, baceptar));
 		dialog.show();
 	}
 	
@@ -291,7 +286,7 @@ public class V_Principal extends Activity {
 		TextView tinfo = cargaDialogo(R.layout.dialog_version, getString(R.string.app_name_formal),
 				getString(R.string.m_nueva_version));
 		Button baceptar = colocaBajo(R.id.baceptar, tinfo, myHeight/12);
-		baceptar.setOnTouchListener(new V_Principal$52(this, baceptar));
+		baceptar.setOnTouchListener(new BotonVersion(this, baceptar));
 		dialog.show();
 	}
 	
@@ -319,9 +314,9 @@ public class V_Principal extends Activity {
 		TextView tinfo = cargaDialogo(R.layout.dialog_recuperar, getString(R.string.l_olvido), null);
 		EditText mail = colocaBajo(R.id.mail, tinfo, myHeight/12);
 		Button brecuperar = colocaBajo(R.id.brecuperar, mail, myHeight/12);
-		brecuperar.setOnTouchListener(new V_Principal$49(this, brecuperar));
-		dialog.setOnDismissListener(new V_Principal$50(this));
-		dialog.setOnCancelListener(new V_Principal$51(this));
+		brecuperar.setOnTouchListener(new BotonRecuperar(this, brecuperar));
+		dialog.setOnDismissListener(new DismissRecuperar(this));
+		dialog.setOnCancelListener(new CancelRecuperar(this));
 		dialog.show();
 	}
 	
@@ -330,9 +325,9 @@ public class V_Principal extends Activity {
 		EditText pass = colocaBajo(R.id.pass, tinfo, myHeight/12);
 		EditText new_pass = colocaBajo(R.id.new_pass, pass, myHeight/12);
 		Button bcambiar = colocaBajo(R.id.bcambiar, new_pass, myHeight/12);
-		bcambiar.setOnTouchListener(new V_Principal$46(this, bcambiar));
-		dialog.setOnDismissListener(new V_Principal$47(this));
-		dialog.setOnCancelListener(new V_Principal$48(this));
+		bcambiar.setOnTouchListener(new BotonCambiarPass(this, bcambiar));
+		dialog.setOnDismissListener(new DismissCambiarPass(this));
+		dialog.setOnCancelListener(new CancelCambiarPass(this));
 		dialog.show();
 	}
 	
@@ -460,5 +455,177 @@ public class V_Principal extends Activity {
 		toast = new Toast(getApplicationContext());
 		toast.setGravity(Gravity.TOP, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
+	}
+	
+	//___________________Listeners__________________________
+	
+	/**
+	 * Swaps the button background on press and release; the change-password request starts only on
+	 * release.
+	 */
+	private static class BotonCambiarPass implements View.OnTouchListener {
+		final V_Principal principal;
+		final Button bcambiar;
+		
+		BotonCambiarPass(V_Principal principal, Button bcambiar) {
+			this.principal = principal;
+			this.bcambiar = bcambiar;
+		}
+		
+		public boolean onTouch(View view, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				this.bcambiar.setBackgroundResource(R.drawable.boton_azul_rect);
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				this.bcambiar.setBackgroundResource(R.drawable.boton_aventura_press);
+				this.principal.peticionChangePass();
+			}
+			
+			return false;
+		}
+	}
+	
+	private static class DismissCambiarPass implements DialogInterface.OnDismissListener {
+		final V_Principal principal;
+		
+		DismissCambiarPass(V_Principal principal) {
+			this.principal = principal;
+		}
+		
+		/**
+		 * Dismissing this dialog triggers no follow-up action.
+		 */
+		public void onDismiss(DialogInterface dialog) {
+		}
+	}
+	
+	private static class CancelCambiarPass implements DialogInterface.OnCancelListener {
+		final V_Principal principal;
+		
+		CancelCambiarPass(V_Principal principal) {
+			this.principal = principal;
+		}
+		
+		/**
+		 * Cancelling this dialog triggers no follow-up action.
+		 */
+		public void onCancel(DialogInterface dialog) {
+		}
+	}
+	
+	/**
+	 * Swaps the button background on press and release; the forgot-password request starts only on
+	 * release.
+	 */
+	private static class BotonRecuperar implements View.OnTouchListener {
+		final V_Principal principal;
+		final Button brecuperar;
+		
+		BotonRecuperar(V_Principal principal, Button brecuperar) {
+			this.principal = principal;
+			this.brecuperar = brecuperar;
+		}
+		
+		public boolean onTouch(View view, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				this.brecuperar.setBackgroundResource(R.drawable.boton_azul_rect);
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				this.brecuperar.setBackgroundResource(R.drawable.boton_aventura_press);
+				this.principal.peticionForgotPass();
+			}
+			
+			return false;
+		}
+	}
+	
+	private static class DismissRecuperar implements DialogInterface.OnDismissListener {
+		final V_Principal principal;
+		
+		DismissRecuperar(V_Principal principal) {
+			this.principal = principal;
+		}
+		
+		/**
+		 * Dismissing this dialog triggers no follow-up action.
+		 */
+		public void onDismiss(DialogInterface dialog) {
+		}
+	}
+	
+	private static class CancelRecuperar implements DialogInterface.OnCancelListener {
+		final V_Principal principal;
+		
+		CancelRecuperar(V_Principal principal) {
+			this.principal = principal;
+		}
+		
+		/**
+		 * Cancelling this dialog triggers no follow-up action.
+		 */
+		public void onCancel(DialogInterface dialog) {
+		}
+	}
+	
+	private static class BotonVersion implements View.OnTouchListener {
+		final V_Principal principal;
+		final Button baceptar;
+		
+		BotonVersion(V_Principal principal, Button baceptar) {
+			this.principal = principal;
+			this.baceptar = baceptar;
+		}
+		
+		public boolean onTouch(View view, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				this.baceptar.setBackgroundResource(R.drawable.boton_azul_rect);
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				this.baceptar.setBackgroundResource(R.drawable.boton_aventura_press);
+				this.principal.dialog.cancel();
+				Intent intent = new Intent("android.intent.action.VIEW");
+				intent.setData(Uri.parse("market://details?id=com.txl.parchis"));
+				try {
+					this.principal.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No app-store app handles the link: the main menu stays open.
+				}
+			}
+			
+			// Returning false leaves the touch unconsumed.
+			return false;
+		}
+	}
+	
+	private static class BotonPremios implements View.OnTouchListener {
+		final V_Principal principal;
+		final Button baceptar;
+		
+		BotonPremios(V_Principal principal, Button baceptar) {
+			this.principal = principal;
+			this.baceptar = baceptar;
+		}
+		
+		/**
+		 * Release cancels the dialog, then picks one path.
+		 */
+		public boolean onTouch(View view, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				this.baceptar.setBackgroundResource(R.drawable.boton_verde_rect);
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				this.baceptar.setBackgroundResource(R.drawable.boton_tw_press);
+				this.principal.dialog.cancel();
+				// The interstitial is shown if loaded. Otherwise V_Puntos opens when
+				// going_reward is 1, and peticionVersion runs in all other cases.
+				if (this.principal.interstitial.isLoaded()) {
+					this.principal.interstitial.show();
+				} else if (this.principal.going_reward == 1) {
+					Intent intent = new Intent(this.principal.getApplicationContext(), V_Puntos.class);
+					this.principal.startActivity(intent);
+					this.principal.overridePendingTransition(R.drawable.f_roja, R.drawable.f_verde);
+				} else {
+					this.principal.peticionVersion();
+				}
+			}
+			
+			return false;
+		}
 	}
 }

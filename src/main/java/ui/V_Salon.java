@@ -3,6 +3,7 @@ package ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -227,8 +228,8 @@ public class V_Salon extends Activity {
 		tinfo.setTypeface(font);
 		tinfo.setText(men);
 		
-		dialogCargando.setOnDismissListener(new V_Salon$36(this));
-		dialogCargando.setOnCancelListener(new V_Salon$37(this));
+		dialogCargando.setOnDismissListener(new DismissCargando(this));
+		dialogCargando.setOnCancelListener(new CancelCargando(this));
 		dialogCargando.show();
 	}
 	
@@ -250,5 +251,33 @@ public class V_Salon extends Activity {
 		toast = new Toast(getApplicationContext());
 		toast.setGravity(Gravity.TOP, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
+	}
+	
+	private static class DismissCargando implements DialogInterface.OnDismissListener {
+		final V_Salon salon;
+		
+		DismissCargando(V_Salon salon) {
+			this.salon = salon;
+		}
+		
+		/**
+		 * Dismissing this dialog triggers no follow-up action.
+		 */
+		public void onDismiss(DialogInterface dialog) {
+		}
+	}
+	
+	private static class CancelCargando implements DialogInterface.OnCancelListener {
+		final V_Salon salon;
+		
+		CancelCargando(V_Salon salon) {
+			this.salon = salon;
+		}
+		
+		/**
+		 * Cancelling this dialog triggers no follow-up action.
+		 */
+		public void onCancel(DialogInterface dialog) {
+		}
 	}
 }
