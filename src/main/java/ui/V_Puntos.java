@@ -372,7 +372,7 @@ public class V_Puntos extends Activity {
         Typeface Font= Typeface.createFromAsset(getAssets(), "fonts/BRLNSDB.TTF");
         View layout = getLayoutInflater().inflate(R.layout.custom_toast,
                 (ViewGroup) findViewById(R.id.custom_toast));
-        TextView text = (TextView) layout.findViewById(androidx.loader.R.id.text);
+        TextView text = (TextView) layout.findViewById(R.id.text);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(myWidth, myHeight/12);
         text.setLayoutParams(params);
         text.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
