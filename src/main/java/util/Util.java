@@ -84,9 +84,8 @@ public class Util {
 	
 	public boolean mailCorrecto(String mail){
 		 
-		boolean error = Pattern.compile("^\\D.+@.+\\.[a-z]+")
+		return Pattern.compile("^\\D.+@.+\\.[a-z]+")
 				 				.matcher(mail).matches() ? true : false;
-		return error;
 	}
 	
 	public static int aleatorio(int min, int max){
@@ -181,7 +180,7 @@ public class Util {
 	}
 	
 	public int minutosPenalizacion(SharedPreferences pref) {
-		int pendiente = 5*60;
+		int pendiente = TIEMPO_BANNED;
 		String timestamp = Util.getTimestamp();
 		String time_banned = pref.getString("time_banned", "");
 		long leftTime = Long.valueOf(timestamp)-Long.valueOf(time_banned);
