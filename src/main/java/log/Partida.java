@@ -53,7 +53,7 @@ public class Partida {
 	 */
 	public int casillaDestino(int pos_celda, int tirada, int id_jug){
 		//SUMA CASILLA POSICION+1 RECORRE FALSO CIRCULO
-		int pos_destino_2=-1;
+		int destino=-1;
 		if(pos_celda>=fichaComienzoFinal(id_jug)){
 			if(pos_celda+tirada>fichaFinalFinal(id_jug)){
 				int pos_llegada=pos_celda+tirada;
@@ -61,11 +61,11 @@ public class Partida {
 				// One step past fichaFinalFinal is an exact exit; e.g. AZUL at 80 rolling 3 gives
 				// 83-82-1=0.
 				if(excedente==0){
-					pos_destino_2=-2;//sale exacta
+					destino=-2;//sale exacta
 				}	
 			}
 			else		
-				pos_destino_2=pos_celda+tirada;
+				destino=pos_celda+tirada;
 		}
 		else
 		if(id_jug==1 && tirada==20 && (pos_celda==68 || pos_celda==67 || pos_celda==66)){
@@ -73,20 +73,20 @@ public class Partida {
 			// the wrap branch below would not enter the stretch. 76-78 are AZUL's first stretch
 			// cells: from 68, 17 steps reach cell 17, then come 76, 77, 78.
 			if(pos_celda==68){
-				pos_destino_2=78;
+				destino=78;
 			}else
 				if(pos_celda==67){
-					pos_destino_2=77;
+					destino=77;
 				}else
 					if(pos_celda==66)
-					pos_destino_2=76;
+					destino=76;
 		}
 		else
 		if(pos_celda>fichaLlegada(id_jug)){				
-			pos_destino_2=pos_celda+tirada;
+			destino=pos_celda+tirada;
 			// Wraps the ring; e.g. 66+5=71 becomes 3.
-			if(pos_destino_2>68){
-				pos_destino_2=pos_destino_2-68;
+			if(destino>68){
+				destino=destino-68;
 			}
 		}
 		else{
@@ -99,21 +99,21 @@ public class Partida {
 				if(fichaComienzoFinal(id_jug)+avance>fichaFinalFinal(id_jug)){
 					int excedente=fichaComienzoFinal(id_jug)+avance-fichaFinalFinal(id_jug)-1;
 					if(excedente==0)
-						pos_destino_2=-2;//sale exacta 
+						destino=-2;//sale exacta 
 				}
 				else		
-					pos_destino_2=fichaComienzoFinal(id_jug)+avance;
+					destino=fichaComienzoFinal(id_jug)+avance;
 			}
 			else{
 				if(pos_celda+tirada>68){
-					pos_destino_2=pos_celda+tirada-68;
+					destino=pos_celda+tirada-68;
 				}
 				else{
-					pos_destino_2=pos_celda+tirada;			
+					destino=pos_celda+tirada;			
 				}
 			}
 		}
-	return pos_destino_2;
+	return destino;
 	}
 	
 	/**
