@@ -1414,7 +1414,7 @@ public class V_Ind extends Activity{
 		dtocelda.rel_ficha.addView(imagen);
 
 		// Pone el borde redondeado a las celdas de las esquinas
-		drawableBorder = (Drawable) this.getResources().getDrawable(
+		drawableBorder = this.getResources().getDrawable(
 				R.drawable.borde_celda_42);
 		// setCornerRadii takes four (x, y) pairs in the order top-left, top-right, bottom-right,
 		// bottom-left, so this rounds only the bottom-left corner. With myWidth 1080 the radius is
@@ -1425,46 +1425,46 @@ public class V_Ind extends Activity{
 
 		// Each borde_celda resource must be a shape drawable, or the cast to GradientDrawable
 		// throws ClassCastException.
-		drawableBorder = (Drawable) this.getResources().getDrawable(
+		drawableBorder = this.getResources().getDrawable(
 				R.drawable.borde_celda_43);
 		// Rounds only the top-right corner.
 		cornerBorder = new float[] { 0, 0, myWidth / 10, myWidth / 10, 0, 0, 0,
 				0 };
 		((GradientDrawable) drawableBorder).setCornerRadii(cornerBorder);
 
-		drawableBorder = (Drawable) this.getResources().getDrawable(
+		drawableBorder = this.getResources().getDrawable(
 				R.drawable.borde_celda_59);
 		// Rounds only the bottom-right corner.
 		cornerBorder = new float[] { 0, 0, 0, 0, myWidth / 10, myWidth / 10, 0,
 				0 };
 		((GradientDrawable) drawableBorder).setCornerRadii(cornerBorder);
 
-		drawableBorder = (Drawable) this.getResources().getDrawable(
+		drawableBorder = this.getResources().getDrawable(
 				R.drawable.borde_celda_60);
 		// Rounds only the top-left corner.
 		cornerBorder = new float[] { myWidth / 10, myWidth / 10, 0, 0, 0, 0, 0,
 				0 };
 		((GradientDrawable) drawableBorder).setCornerRadii(cornerBorder);
 
-		drawableBorder = (Drawable) this.getResources().getDrawable(
+		drawableBorder = this.getResources().getDrawable(
 				R.drawable.borde_celda_8);
 		cornerBorder = new float[] { 0, 0, myWidth / 10, myWidth / 10, 0, 0, 0,
 				0 };
 		((GradientDrawable) drawableBorder).setCornerRadii(cornerBorder);
 
-		drawableBorder = (Drawable) this.getResources().getDrawable(
+		drawableBorder = this.getResources().getDrawable(
 				R.drawable.borde_celda_9);
 		cornerBorder = new float[] { 0, 0, 0, 0, 0, 0, myWidth / 10,
 				myWidth / 10 };
 		((GradientDrawable) drawableBorder).setCornerRadii(cornerBorder);
 
-		drawableBorder = (Drawable) this.getResources().getDrawable(
+		drawableBorder = this.getResources().getDrawable(
 				R.drawable.borde_celda_25);
 		cornerBorder = new float[] { myWidth / 10, myWidth / 10, 0, 0, 0, 0, 0,
 				0 };
 		((GradientDrawable) drawableBorder).setCornerRadii(cornerBorder);
 
-		drawableBorder = (Drawable) this.getResources().getDrawable(
+		drawableBorder = this.getResources().getDrawable(
 				R.drawable.borde_celda_26);
 		cornerBorder = new float[] { 0, 0, 0, 0, myWidth / 10, myWidth / 10, 0,
 				0 };
@@ -1475,7 +1475,7 @@ public class V_Ind extends Activity{
 	 * Draws one piece in cell numTablero (1 to 96; anything else throws IndexOutOfBoundsException)
 	 * and records in pos_celda which of the cell's two slots it took.
 	 */
-	private void pintaFichaTablero(Util.colores color, int numTablero, int jugada,
+	private void pintaFichaTablero(Util.colores color, int numTablero, int jug,
 			int ficha) {
 		DTOcelda dtocelda;
 		ImageView miImagen;
@@ -1516,7 +1516,7 @@ public class V_Ind extends Activity{
 					}
 					// Slot 1 marks this piece's position so a later piece in the same cell is put
 					// in slot 0.
-					part.fichas[jugada][ficha].pos_celda = 1;
+					part.fichas[jug][ficha].pos_celda = 1;
 				} else {
 					params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					if (numTablero == 9) {
@@ -1531,7 +1531,7 @@ public class V_Ind extends Activity{
 						// With myHeight 1920 this is 6 + 48 = 54.
 						params.topMargin = myHeight / 300 + myHeight / 40;
 					}
-					part.fichas[jugada][ficha].pos_celda = 0;
+					part.fichas[jug][ficha].pos_celda = 0;
 				}
 			} else {
 				Log.d("XXX", "HAY ALGUNA");
@@ -1550,7 +1550,7 @@ public class V_Ind extends Activity{
 					} else {
 						params.topMargin = myHeight / 300;
 					}
-					part.fichas[jugada][ficha].pos_celda = 1;
+					part.fichas[jug][ficha].pos_celda = 1;
 				} else { // hay ficha y está al centro y a la izquierda
 					Log.d("XXX", "IZQ");
 					params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -1565,7 +1565,7 @@ public class V_Ind extends Activity{
 					} else {
 						params.topMargin = myHeight / 200 + myHeight / 40;
 					}
-					part.fichas[jugada][ficha].pos_celda = 0;
+					part.fichas[jug][ficha].pos_celda = 0;
 				}
 			}
 		} else {
@@ -1589,7 +1589,7 @@ public class V_Ind extends Activity{
 					} else {
 						params.leftMargin = myWidth / 100;
 					}
-					part.fichas[jugada][ficha].pos_celda = 1;
+					part.fichas[jug][ficha].pos_celda = 1;
 				} else {
 					params.addRule(RelativeLayout.CENTER_VERTICAL);
 					if (numTablero == 26) {
@@ -1601,7 +1601,7 @@ public class V_Ind extends Activity{
 					} else {
 						params.leftMargin = myWidth / 50 + myWidth / 28;
 					}
-					part.fichas[jugada][ficha].pos_celda = 0;
+					part.fichas[jug][ficha].pos_celda = 0;
 				}
 			} else {
 				Log.d("XXX", "HAY ALGUNA");
@@ -1623,7 +1623,7 @@ public class V_Ind extends Activity{
 					} else {
 						params.leftMargin = myWidth / 50 + myWidth / 28;
 					}
-					part.fichas[jugada][ficha].pos_celda = 0;
+					part.fichas[jug][ficha].pos_celda = 0;
 				} else { // hay ficha y está al centro y a la derecha
 					Log.d("XXX", "DER");
 					params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -1636,7 +1636,7 @@ public class V_Ind extends Activity{
 					} else {
 						params.leftMargin = myWidth / 100;
 					}
-					part.fichas[jugada][ficha].pos_celda = 1;
+					part.fichas[jug][ficha].pos_celda = 1;
 				}
 			}
 		}
@@ -1656,7 +1656,7 @@ public class V_Ind extends Activity{
 		// Pone la ficha en la celda
 		dtocelda.rel_ficha.addView(miImagen);
 		// The view is stored on the piece so it can be found again when the piece moves.
-		part.fichas[jugada][ficha].view = miImagen;
+		part.fichas[jug][ficha].view = miImagen;
 	}
 	
 	
@@ -2780,8 +2780,8 @@ private void siguienteHabla(int _ultimoDado) {
 	 * (activa 2), offers a move (activa 3), or passes the turn.
 	 */
 	private void tiraDadoJugador(int dado){
-		int[] resmovimiento = new int[4];
-		int[] resdestino = new int[4];
+		int[] destinos = new int[4];
+		int[] posibles = new int[4];
 		int selected=-1;
 		int destino=-1; 
 		ultimoDado = dado;
@@ -2795,63 +2795,63 @@ private void siguienteHabla(int _ultimoDado) {
 			baccion.setText(getString(R.string.l_sacar));
 			baccion.setBackgroundResource(R.drawable.boton_verde_rect);
 		}else if(part.tieneFueraPosible(part.habla,dado)){
-			resdestino = part.dameFichasFueraPosible(part.habla,dado);
+			posibles = part.dameFichasFueraPosible(part.habla,dado);
 			// On a 6 the first pass keeps only pieces that share their cell with exactly one other
 			// piece of the same colour and whose path has no wall. The last such piece in index
 			// order is preselected.
 			if(ultimoDado==6){
 				for(int i=0;i<4;i++){
-					if(resdestino[i]==1){
-						resmovimiento[i] = part.casillaDestino(
+					if(posibles[i]==1){
+						destinos[i] = part.casillaDestino(
 								part.fichas[part.habla][i].pos, ultimoDado, part.habla);
-						ArrayList<Integer> fichas_posibles = 
+						ArrayList<Integer> camino = 
 								part.caminoDestino(part.fichas[part.habla][i].pos, ultimoDado, part.habla);
-						if(!part.hayMuroCamino(fichas_posibles)){
+						if(!part.hayMuroCamino(camino)){
 							if(part.numFichasCeldaIgual(part.fichas[part.habla][i].pos,
 									part.colores_2[part.habla])==2){
 								selected = i;
-								destino = resmovimiento[i];
-								resdestino[i] = 1;
+								destino = destinos[i];
+								posibles[i] = 1;
 							}else
-								resdestino[i] = 0;
+								posibles[i] = 0;
 						}else 
-							resdestino[i] = 0;
+							posibles[i] = 0;
 					}
 				}
 				
 				// If no paired piece can move, any piece with a wall-free path may be chosen, as
 				// with other rolls.
 				if(selected == -1 || destino == -1){
-					resdestino = part.dameFichasFueraPosible(part.habla,dado);
+					posibles = part.dameFichasFueraPosible(part.habla,dado);
 					for(int i=0;i<4;i++){
-						if(resdestino[i]==1){
-							resmovimiento[i] = part.casillaDestino(
+						if(posibles[i]==1){
+							destinos[i] = part.casillaDestino(
 									part.fichas[part.habla][i].pos, ultimoDado, part.habla);
-							ArrayList<Integer> fichas_posibles = 
+							ArrayList<Integer> camino = 
 									part.caminoDestino(part.fichas[part.habla][i].pos, ultimoDado, part.habla);
-							if(!part.hayMuroCamino(fichas_posibles)){
+							if(!part.hayMuroCamino(camino)){
 								selected = i;
-								destino = resmovimiento[i];
-								resdestino[i] = 1;
+								destino = destinos[i];
+								posibles[i] = 1;
 							}else 
-								resdestino[i] = 0;
+								posibles[i] = 0;
 						}
 					}
 				}
 				
 			}else{
 				for(int i=0;i<4;i++){
-					if(resdestino[i]==1){
-						resmovimiento[i] = part.casillaDestino(
+					if(posibles[i]==1){
+						destinos[i] = part.casillaDestino(
 								part.fichas[part.habla][i].pos, ultimoDado, part.habla);
-						ArrayList<Integer> fichas_posibles = 
+						ArrayList<Integer> camino = 
 								part.caminoDestino(part.fichas[part.habla][i].pos, ultimoDado, part.habla);
-						if(!part.hayMuroCamino(fichas_posibles)){	
+						if(!part.hayMuroCamino(camino)){	
 							selected = i;
-							destino = resmovimiento[i];
-							resdestino[i] = 1;
+							destino = destinos[i];
+							posibles[i] = 1;
 						}else{
-							resdestino[i] = 0;
+							posibles[i] = 0;
 						}
 					}
 				}
@@ -2879,9 +2879,9 @@ private void siguienteHabla(int _ultimoDado) {
 					bcambiar.setVisibility(View.VISIBLE);
 					
 					// Stores the pending move for mueveFichaJugador; sel_posibles is a copy, so
-					// later changes to resdestino do not reach it.
+					// later changes to posibles do not reach it.
 					part.mov_previo = dado;
-					part.sel_posibles = Arrays.copyOf(resdestino, resdestino.length);
+					part.sel_posibles = Arrays.copyOf(posibles, posibles.length);
 					part.selected = selected;
 					part.pos_destino = destino;				
 					actualizaMovimientoSeleccionada();
@@ -3612,26 +3612,26 @@ private void siguienteHabla(int _ultimoDado) {
         llp.leftMargin = myWidth/11;
         list.setLayoutParams(llp);
         
-        final Button bsesion = (Button) dialog.findViewById(R.id.bsalir);
-        LayoutParams lpsesion = new RelativeLayout.LayoutParams(myWidth/2,myHeight/10);
-        lpsesion.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        final Button bsalir = (Button) dialog.findViewById(R.id.bsalir);
+        LayoutParams lpsalir = new RelativeLayout.LayoutParams(myWidth/2,myHeight/10);
+        lpsalir.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The exit button is anchored below the list by id, so resizing the list moves the button
         // with it.
-        lpsesion.addRule(RelativeLayout.BELOW,list.getId());
-        lpsesion.topMargin = myHeight/60; 
-        bsesion.setLayoutParams(lpsesion);
-        bsesion.setPadding(0, 0, 0, myHeight/60);
-        bsesion.setTextSize(TypedValue.COMPLEX_UNIT_PX,(myWidth*6/100));
-        bsesion.setTypeface(face_tb);
+        lpsalir.addRule(RelativeLayout.BELOW,list.getId());
+        lpsalir.topMargin = myHeight/60; 
+        bsalir.setLayoutParams(lpsalir);
+        bsalir.setPadding(0, 0, 0, myHeight/60);
+        bsalir.setTextSize(TypedValue.COMPLEX_UNIT_PX,(myWidth*6/100));
+        bsalir.setTypeface(face_tb);
   
-        bsesion.setOnTouchListener(new OnTouchListener () {
+        bsalir.setOnTouchListener(new OnTouchListener () {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
             	if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                	bsesion.setBackgroundResource(R.drawable.boton_rojo_rect_press);
+                	bsalir.setBackgroundResource(R.drawable.boton_rojo_rect_press);
             	} else if (event.getAction() == MotionEvent.ACTION_UP) {
             		
-            		bsesion.setBackgroundResource(R.drawable.boton_rojo_rect);
+            		bsalir.setBackgroundResource(R.drawable.boton_rojo_rect);
             		// When aventura is 1 the exit button opens the surrender dialog instead of
             		// closing the activity. A missing key counts as 0 and closes directly.
             		if(pref.getInt("aventura", 0)==1)
