@@ -1199,9 +1199,9 @@ public class V_Mesa extends Activity{ 	private  int TIEMPO=3000;
             part.selected=pos_selected;
             part.pos_destino=pos_destino;
             vsel.bringToFront();
-            ((RelativeLayout)(tablero.get((part.fichas[part.habla][part.selected].pos-1)).rel_ficha)).bringToFront();
+            tablero.get(part.fichas[part.habla][part.selected].pos-1).rel_ficha.bringToFront();
             if(part.pos_destino!=-2){
-                ((RelativeLayout)(tablero.get((part.pos_destino-1)).rel_ficha)).bringToFront();
+                tablero.get(part.pos_destino-1).rel_ficha.bringToFront();
             }else{
                 centro.bringToFront();
                 actualizaFichasMetas();
@@ -1216,9 +1216,9 @@ public class V_Mesa extends Activity{ 	private  int TIEMPO=3000;
         vsel.bringToFront();
         vsel.setAlpha(0.5f);
         dado.bringToFront();
-        ((RelativeLayout)(tablero.get((part.fichas[part.habla][part.selected].pos-1)).rel_ficha)).bringToFront();
+        tablero.get(part.fichas[part.habla][part.selected].pos-1).rel_ficha.bringToFront();
         if(part.pos_destino!=-2){
-            ((RelativeLayout)(tablero.get((part.pos_destino-1)).rel_ficha)).bringToFront();
+            tablero.get(part.pos_destino-1).rel_ficha.bringToFront();
         }else{
             centro.bringToFront();
             actualizaFichasMetas();
@@ -1893,10 +1893,10 @@ public class V_Mesa extends Activity{ 	private  int TIEMPO=3000;
             bcambiar.setVisibility(View.GONE);
             if(part.habla!=-1)
                 vsel.setVisibility(View.INVISIBLE);
-            ((RelativeLayout)(tablero.get(41).rel_ficha)).bringToFront();
-            ((RelativeLayout)(tablero.get(58).rel_ficha)).bringToFront();
-            ((RelativeLayout)(tablero.get(7).rel_ficha)).bringToFront();
-            ((RelativeLayout)(tablero.get(24).rel_ficha)).bringToFront();
+            tablero.get(41).rel_ficha.bringToFront();
+            tablero.get(58).rel_ficha.bringToFront();
+            tablero.get(7).rel_ficha.bringToFront();
+            tablero.get(24).rel_ficha.bringToFront();
         }
     }
 
